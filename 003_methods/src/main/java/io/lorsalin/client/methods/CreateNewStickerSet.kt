@@ -1,5 +1,7 @@
 package io.lorsalin.client.methods
 
+import io.lorsalin.client.ktor.methods.BinaryDataContainer
+import io.lorsalin.client.ktor.methods.append
 import io.lorsalin.types.InputFile
 import io.lorsalin.types.LocalInputFile
 import io.lorsalin.types.MaskPosition

@@ -26,7 +26,7 @@ public data class SendMediaGroup(
     override fun asFormData(): List<PartData> =
         formData {
             append(key = "chat_id", value = chatId)
-            append(key = "media", value = media)
+            append(key = "media", media = media)
             // Strings and numbers are sent as they are, nulls are skipped, anything else is sent as JSON.
             fun FormBuilder.appendDisableNotificationTelegramValue(value: kotlin.Any?) {
                 when (val v = value) { is String -> {

@@ -19,7 +19,7 @@ data class SetChatPhoto(
      */
     override fun asFormData(): List<PartData> = formData {
         append("chat_id", chatId)
-        append("photo", photo)
+        append("photo", file = photo)
     }
 
 }

@@ -14,6 +14,6 @@ data class UploadStickerFile(
 ) : BinaryDataContainer {
     override fun asFormData(): List<PartData> = formData {
         append("user_id", userId)
-        append("png_sticker", pngSticker)
+        append("png_sticker", file = pngSticker)
     }
 }
