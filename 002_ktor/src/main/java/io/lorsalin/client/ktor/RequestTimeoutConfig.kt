@@ -2,7 +2,7 @@ package io.lorsalin.client.ktor
 
 import io.ktor.client.plugins.HttpTimeout.HttpTimeoutCapabilityConfiguration
 
-private class RequestTimeoutConfig(
+internal class RequestTimeoutConfig(
     private val timeout: Int?,
 ) : (HttpTimeoutCapabilityConfiguration) -> Unit {
     // timeout is given in seconds

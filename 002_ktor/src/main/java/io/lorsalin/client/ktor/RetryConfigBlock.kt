@@ -5,7 +5,7 @@ import io.ktor.client.request.HttpRequest
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
 
-private object RetryConfigBlock : (HttpRequestRetry.Configuration) -> Unit {
+internal object RetryConfigBlock : (HttpRequestRetry.Configuration) -> Unit {
     override fun invoke(install: HttpRequestRetry.Configuration) {
         // Fixed one-second wait with no jitter; a longer Retry-After header wins.
         install.constantDelay(1000, 0, true)
