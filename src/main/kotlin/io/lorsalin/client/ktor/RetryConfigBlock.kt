@@ -6,11 +6,11 @@ import io.ktor.client.statement.HttpResponse
 import io.ktor.http.HttpStatusCode
 
 internal object RetryConfigBlock : (HttpRequestRetry.Configuration) -> Unit {
-    override fun invoke(install: HttpRequestRetry.Configuration) {
+    override fun invoke(retryConfig: HttpRequestRetry.Configuration) {
         // Fixed one-second wait with no jitter; a longer Retry-After header wins.
-        install.constantDelay(1000, 0, true)
+        retryConfig.constantDelay(1000, 0, true)
         // only rate-limited responses are retried
-        install.retryIf(maxRetries = 3) { _: HttpRequest, response: HttpResponse ->
+        retryConfig.retryIf(maxRetries = 3) { _: HttpRequest, response: HttpResponse ->
             response.status == HttpStatusCode.TooManyRequests
         }
     }
