@@ -12,11 +12,10 @@ import io.ktor.http.HttpHeaders
 import kotlinx.serialization.encodeToString
 
 private fun FormBuilder.append(file: LocalInputFile) {
-    val filename = file.fileName
     val headers = HeadersBuilder().apply {
         append(HttpHeaders.ContentDisposition, "filename=${file.fileName}")
     }.build()
-    appendInput(filename, headers = headers) { file.sourceProvider().asInput() }
+    appendInput(file.fileName, headers = headers) { file.sourceProvider().asInput() }
 }
 
 fun FormBuilder.append(key: String, media: InputMedia?) {

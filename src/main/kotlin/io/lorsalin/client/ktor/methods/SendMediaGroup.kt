@@ -28,63 +28,63 @@ public data class SendMediaGroup(
             append(key = "chat_id", value = chatId)
             append(key = "media", media = media)
             // Strings and numbers are sent as they are, nulls are skipped, anything else is sent as JSON.
-            fun FormBuilder.appendDisableNotificationTelegramValue(value: kotlin.Any?) {
-                when (val v = value) { is String -> {
-                    append(key = "disable_notification", value = v)
+            fun FormBuilder.appendDisableNotificationTelegramValue(value: Any?) {
+                when (value) { is String -> {
+                    append(key = "disable_notification", value = value)
                 }
-                is kotlin.Number -> {
-                    append(key = "disable_notification", value = v)
+                is Number -> {
+                    append(key = "disable_notification", value = value)
                 }
                 null -> {}
                 else -> {
                     // A Boolean falls through to this branch, so true is sent as the JSON text
                     // "true".
-                    append(key = "disable_notification", value = json.encodeToString(json.serializersModule.serializer(typeOf<Boolean>()), v))
+                    append(key = "disable_notification", value = json.encodeToString(json.serializersModule.serializer(typeOf<Boolean>()), value))
                 }
                 }
             }
             // A null value adds no part at all, so no empty disable_notification field is sent.
             appendDisableNotificationTelegramValue(disableNotification)
-            fun FormBuilder.appendProtectContentTelegramValue(value: kotlin.Any?) {
-                when (val v = value) { is String -> {
-                    append(key = "protect_content", value = v)
+            fun FormBuilder.appendProtectContentTelegramValue(value: Any?) {
+                when (value) { is String -> {
+                    append(key = "protect_content", value = value)
                 }
-                is kotlin.Number -> {
-                    append(key = "protect_content", value = v)
+                is Number -> {
+                    append(key = "protect_content", value = value)
                 }
                 null -> {}
                 else -> {
-                    append(key = "protect_content", value = json.encodeToString(json.serializersModule.serializer(typeOf<Boolean>()), v))
+                    append(key = "protect_content", value = json.encodeToString(json.serializersModule.serializer(typeOf<Boolean>()), value))
                 }
                 }
             }
             appendProtectContentTelegramValue(protectContent)
-            fun FormBuilder.appendReplyToMessageIdTelegramValue(value: kotlin.Any?) {
-                when (val v = value) { is String -> {
-                    append(key = "reply_to_message_id", value = v)
+            fun FormBuilder.appendReplyToMessageIdTelegramValue(value: Any?) {
+                when (value) { is String -> {
+                    append(key = "reply_to_message_id", value = value)
                 }
-                is kotlin.Number -> {
+                is Number -> {
                     // A non-null Int always matches here and is sent as its decimal text, for
                     // example 42 becomes "42".
-                    append(key = "reply_to_message_id", value = v)
+                    append(key = "reply_to_message_id", value = value)
                 }
                 null -> {}
                 else -> {
-                    append(key = "reply_to_message_id", value = json.encodeToString(json.serializersModule.serializer(typeOf<Int>()), v))
+                    append(key = "reply_to_message_id", value = json.encodeToString(json.serializersModule.serializer(typeOf<Int>()), value))
                 }
             }
             }
             appendReplyToMessageIdTelegramValue(replyToMessageId)
-            fun FormBuilder.appendAllowSendingWithoutReplyTelegramValue(value: kotlin.Any?) {
-                when (val v = value) { is String -> {
-                    append(key = "allow_sending_without_reply", value = v)
+            fun FormBuilder.appendAllowSendingWithoutReplyTelegramValue(value: Any?) {
+                when (value) { is String -> {
+                    append(key = "allow_sending_without_reply", value = value)
                 }
-                is kotlin.Number -> {
-                    append(key = "allow_sending_without_reply", value = v)
+                is Number -> {
+                    append(key = "allow_sending_without_reply", value = value)
                 }
                 null -> {}
                 else -> {
-                    append(key = "allow_sending_without_reply", value = json.encodeToString(json.serializersModule.serializer(typeOf<Boolean>()), v))
+                    append(key = "allow_sending_without_reply", value = json.encodeToString(json.serializersModule.serializer(typeOf<Boolean>()), value))
                 }
                 }
             }
